@@ -1,0 +1,30 @@
+// Stand-in for ExoPlayer 2's SimpleExoPlayerView (a renderer is not rebuilt): an empty frame that
+// holds its player.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class SimpleExoPlayerView extends FrameLayout {
+    private SimpleExoPlayer player;
+    private boolean useController;
+
+    public SimpleExoPlayerView(Context context) {
+        super(context);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUseController(boolean useController) {
+        this.useController = useController;
+    }
+
+    public void setPlayer(SimpleExoPlayer player) {
+        this.player = player;
+    }
+}
