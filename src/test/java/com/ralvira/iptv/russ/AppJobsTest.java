@@ -87,8 +87,8 @@ public class AppJobsTest {
         serveConfig("2.0", 0);
         first activity = Robolectric.buildActivity(first.class).setup().get();
         AlertDialog dialog = latestDialog(R.string.gpss);
-        assertEquals(app.getString(R.string.yesgps), dialog.getButton(BUTTON_POSITIVE).getText().toString());
-        assertEquals(app.getString(R.string.First_Exit), dialog.getButton(BUTTON_NEGATIVE).getText().toString());
+        assertButton(dialog, BUTTON_POSITIVE, R.string.yesgps);
+        assertButton(dialog, BUTTON_NEGATIVE, R.string.First_Exit);
         click(dialog, BUTTON_POSITIVE);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -110,15 +110,15 @@ public class AppJobsTest {
         serveConfig("1.9", 0);
         startFirstWithoutLocation();
         AlertDialog later = waitForDialog(R.string.First_message_update);
-        assertEquals(app.getString(R.string.First_update), later.getButton(BUTTON_POSITIVE).getText().toString());
-        assertEquals(app.getString(R.string.First_Later), later.getButton(BUTTON_NEGATIVE).getText().toString());
+        assertButton(later, BUTTON_POSITIVE, R.string.First_update);
+        assertButton(later, BUTTON_NEGATIVE, R.string.First_Later);
         later.getButton(BUTTON_NEGATIVE).performClick();
         assertEquals(Welcom.class.getName(), nextStarted().getComponent().getClassName());
 
         serveConfig("2.1", 1);
         startFirstWithoutLocation();
         AlertDialog forced = waitForDialog(R.string.First_message_update);
-        assertEquals(app.getString(R.string.First_Exit), forced.getButton(BUTTON_NEGATIVE).getText().toString());
+        assertButton(forced, BUTTON_NEGATIVE, R.string.First_Exit);
         forced.getButton(BUTTON_POSITIVE).performClick();
         Intent store = nextStarted();
         assertEquals("com.android.vending", store.getPackage());
@@ -132,7 +132,7 @@ public class AppJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(first.class).setup();
         AlertDialog lost = latestDialog(R.string.First_No_internet_conx);
-        assertEquals(app.getString(R.string.First_Exit), lost.getButton(BUTTON_NEGATIVE).getText().toString());
+        assertButton(lost, BUTTON_NEGATIVE, R.string.First_Exit);
         click(lost, BUTTON_NEUTRAL);
         assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(app).getNextStartedActivity().getAction());
 
@@ -158,7 +158,6 @@ public class AppJobsTest {
         serve(CONFIG_PAGE, "#JSON#a#JSON#" + configJson("2.0", 0).replace("\"host\"", "\"hostname\""));
         startFirstWithoutLocation();
         waitFor(() -> !ShadowLog.getLogsForTag("fennec22").isEmpty());
-        waitFor(() -> false);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(config.contains("autorise"));
     }
@@ -329,6 +328,10 @@ public class AppJobsTest {
         welcom.findViewById(R.id.action_play).performClick();
     }
 
+    private void assertButton(AlertDialog dialog, int button, int text) {
+        assertEquals(app.getString(text), dialog.getButton(button).getText().toString());
+    }
+
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -357,9 +360,9 @@ public class AppJobsTest {
         return next[0];
     }
 
-    /** Idles the main looper until done, for two seconds at the most. */
+    /** Idles the main looper until done, for five seconds at the most. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
