@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayerView (a renderer is not rebuilt): an empty frame that
-// holds its player.
+// Stand-in for ExoPlayer 2's SimpleExoPlayerView (a renderer is not rebuilt): an empty frame; the
+// stand-in player draws nothing into it.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,9 +9,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private SimpleExoPlayer player;
-    private boolean useController;
-
     public SimpleExoPlayerView(Context context) {
         super(context);
     }
@@ -21,10 +18,8 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }
