@@ -120,9 +120,7 @@ public class AppJobsTest {
         AlertDialog forced = waitForDialog(R.string.First_message_update);
         assertButton(forced, BUTTON_NEGATIVE, R.string.First_Exit);
         forced.getButton(BUTTON_POSITIVE).performClick();
-        Intent store = nextStarted();
-        assertEquals("com.android.vending", store.getPackage());
-        assertEquals("https://play.google.com/store/apps/details?id=com.ralvira.iptv.russ", store.getDataString());
+        assertStoreLink("com.ralvira.iptv.russ");
     }
 
     // Job 3
@@ -220,9 +218,7 @@ public class AppJobsTest {
         assertTrue(shadowOf(install).getMessage().toString().contains("mxplayer"));
         shadowOf(app).checkActivities(false);
         install.getButton(BUTTON_POSITIVE).performClick();
-        Intent store = nextStarted();
-        assertEquals("com.android.vending", store.getPackage());
-        assertEquals("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad", store.getDataString());
+        assertStoreLink("com.mxtech.videoplayer.ad");
     }
 
     // Job 7
@@ -326,6 +322,13 @@ public class AppJobsTest {
     private static void clickPlayButton(Welcom welcom) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         welcom.findViewById(R.id.action_play).performClick();
+    }
+
+    /** The next started activity is the store app's page of the given app. */
+    private void assertStoreLink(String appId) throws Exception {
+        Intent store = nextStarted();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("https://play.google.com/store/apps/details?id=" + appId, store.getDataString());
     }
 
     private void assertButton(AlertDialog dialog, int button, int text) {
