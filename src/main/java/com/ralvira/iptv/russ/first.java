@@ -54,6 +54,7 @@ public class first extends AppCompatActivity {
     private String messages;
     TextView resulttext;
     String resultate;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +151,10 @@ public class first extends AppCompatActivity {
 
     //Fonction central du app
     public void myservr() {
-        // A new request queue is created on every call, including each retry from netlost.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue serves every call, including each retry from netlost.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         final StringRequest StringRequest = new StringRequest(Request.Method.GET,
                 "https://config-host.example/2019/02/russ-tv-20.html" + "?query=JavaScript",
                 new Response.Listener<String>() {
@@ -164,14 +167,15 @@ public class first extends AppCompatActivity {
                             try {
                                 // The config JSON sits after the second "#JSON#" marker. For
                                 // "a#JSON#b#JSON#{...}", parts[2] is "{...}". With fewer than two
-                                // markers parts[2] throws, and the catch below ends the callback
-                                // with no screen opened.
+                                // markers parts[2] throws, and the catch below shows the
+                                // no-network dialog, whose retry fetches again.
                                 String parts[] = response.split("#JSON#");
 
                                 Log.d("fennec22",parts[2]);
 
                             // Every key read below is required. A missing key throws
-                            // JSONException, which skips both saving and navigation.
+                            // JSONException, which skips both saving and navigation and ends in
+                            // the no-network dialog.
                             JSONObject json = new JSONObject(parts[2].trim());
                             version = json.getString("version");
                             forceupdate = json.getInt("forceupdate");
@@ -207,7 +211,7 @@ public class first extends AppCompatActivity {
                             }
 
                         } catch (Throwable t) {
-
+                            netlost();
                         }
                             }else {
                                  netlost();
@@ -222,6 +226,7 @@ public class first extends AppCompatActivity {
                         try {
                             Toast.makeText(first.this, R.string.First_No_internet_conx,
                                     Toast.LENGTH_SHORT).show();
+                            netlost();
                         }catch (Exception e){
                         }
 

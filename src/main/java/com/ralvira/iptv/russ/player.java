@@ -93,6 +93,7 @@ public class player extends AppCompatActivity {
         // The URL is always treated as an HLS playlist, with a minimum loadable retry count of 1
         // and no event listener attached.
         HlsMediaSource firstSource = new HlsMediaSource(videoURL,dataSourceFactory,1,null,null);
+        mVideoSource = firstSource;
          mSimpleExoPlayer.prepare(firstSource);
         // Playback starts as soon as enough data is buffered, with no tap needed.
         mSimpleExoPlayer.setPlayWhenReady(true);
@@ -139,8 +140,8 @@ public class player extends AppCompatActivity {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // Every playback error only shows this message. The player is not prepared again,
-                // so playback stays stopped.
+                // Every playback error only shows this message. The player is not prepared again
+                // here, so playback stays stopped until the screen resumes.
                 Toast.makeText(player.this, "PROBLEM CONNEXION INTERNET", Toast.LENGTH_SHORT).show();
             }
 
@@ -164,8 +165,6 @@ public class player extends AppCompatActivity {
     }
     @Override
     protected void onStop() {
-       // The player is released before super.onStop runs.
-       mSimpleExoPlayer.release();
         super.onStop();
         Log.v(TAG,"onStop()...");
     }
@@ -179,8 +178,12 @@ public class player extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Restores the keep-screen-on flag that stopMedia clears on pause.
+        // Restores the keep-screen-on flag that stopMedia clears on pause, and prepares the
+        // stream again when stopMedia has stopped the player.
         mSimpleExoPlayerView.setKeepScreenOn(true);
+        if (mSimpleExoPlayer.getPlaybackState() == ExoPlayer.STATE_IDLE) {
+            mSimpleExoPlayer.prepare(mVideoSource);
+        }
         mSimpleExoPlayer.setPlayWhenReady(true);
         Log.v(TAG,"onResume()...");
     }
@@ -199,14 +202,13 @@ public class player extends AppCompatActivity {
         mSimpleExoPlayer.release();
     }
     /**
-     * Called from onPause. It clears keep-screen-on, then stops and releases the player. onStop
-     * and onDestroy call release again.
+     * Called from onPause. It clears keep-screen-on and stops the player, which onResume prepares
+     * again. onDestroy releases it.
      */
     private void stopMedia()
     {
         mSimpleExoPlayerView.setKeepScreenOn(false);
         mSimpleExoPlayer.stop();
-        mSimpleExoPlayer.release();
     }
 
 }

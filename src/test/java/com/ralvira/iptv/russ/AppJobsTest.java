@@ -141,21 +141,22 @@ public class AppJobsTest {
     }
 
     @Test
-    public void failedConfigRequestShowsTheToast() throws Exception {
+    public void failedConfigRequestShowsTheToastAndOffersTryAgain() throws Exception {
         startFirstWithoutLocation();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.First_No_internet_conx), ShadowToast.getTextOfLatestToast());
+        assertButton(latestDialog(R.string.First_No_internet_conx), BUTTON_POSITIVE, R.string.First_Try_again);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void configWithoutTwoMarkersOrWithoutAKeyOpensNothing() throws Exception {
+    public void configWithoutTwoMarkersOrWithoutAKeyOffersTryAgain() throws Exception {
         serve(CONFIG_PAGE, "#JSON#" + configJson("2.0", 0));
         startFirstWithoutLocation();
-        waitFor(() -> false);
+        waitForDialog(R.string.First_No_internet_conx);
         serve(CONFIG_PAGE, "#JSON#a#JSON#" + configJson("2.0", 0).replace("\"host\"", "\"hostname\""));
         startFirstWithoutLocation();
-        waitFor(() -> !ShadowLog.getLogsForTag("fennec22").isEmpty());
+        waitForDialog(R.string.First_No_internet_conx);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(config.contains("autorise"));
     }
@@ -246,10 +247,17 @@ public class AppJobsTest {
 
     // Job 8
     @Test
-    public void playerShowsTheSpinnerUntilTheStreamIsReady() throws Exception {
+    public void playerShowsTheSpinnerUntilTheStreamIsReadyAgainAfterResume() throws Exception {
         try (ServerSocket stream = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ProgressBar spinner = startPlayer("http://127.0.0.1:" + stream.getLocalPort() + "/live.m3u8")
-                    .get().findViewById(R.id.amPrgbrLoading);
+            ActivityController<player> controller = startPlayer("http://127.0.0.1:" + stream.getLocalPort() + "/live.m3u8");
+            ProgressBar spinner = controller.get().findViewById(R.id.amPrgbrLoading);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            answer(stream, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.GONE, spinner.getVisibility());
+
+            controller.pause().stop().restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, spinner.getVisibility());
             answer(stream, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
             waitFor(() -> spinner.getVisibility() == View.GONE);
