@@ -258,7 +258,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             }
             else
             nbutton = dd.findViewById(android.R.id.button1);
-            TextView tv = (TextView)dd.findViewById(android.R.id.message);
+            TextView tv = dd.findViewById(android.R.id.message);
             Typeface tvbold= Typeface.createFromAsset(mContext.getAssets(),"sukar.ttf");
             nbutton.setTypeface(tvbold);
             tv.setTypeface(tvbold);

@@ -65,7 +65,7 @@ class CustomAdapter extends BaseAdapter {
         RadioButton rd= view1.findViewById(R.id.radiobt);
         img.setImageResource(listimag.get(position));
         txt.setText(listOfValues.get(position));
-        (txt).setOnClickListener(new View.OnClickListener() {
+        txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Row 0 stores code 1, so the stored codes line up with the switch in

@@ -113,10 +113,10 @@ public class first extends AppCompatActivity {
         // The dialog's buttons and message view are created by show(), so the font can only be
         // applied after it.
         alert.show();
-        Button b1 = (Button) alert.getWindow().findViewById(android.R.id.button1);
-        Button b2 = (Button) alert.getWindow().findViewById(android.R.id.button2);
+        Button b1 = alert.getWindow().findViewById(android.R.id.button1);
+        Button b2 = alert.getWindow().findViewById(android.R.id.button2);
 
-        TextView mess = (TextView) alert.findViewById(android.R.id.message);
+        TextView mess = alert.findViewById(android.R.id.message);
 
         // The font file must exist in assets, because createFromAsset throws when it is missing.
         Typeface font = Typeface.createFromAsset(getAssets(), "sukar.ttf");
@@ -314,7 +314,7 @@ public class first extends AppCompatActivity {
         // Exact string match: any server value other than "2.0", lower or higher, counts as an
         // update.
         String version = "2.0";
-        return versionu.equals(version) ? false : true;
+        return !versionu.equals(version);
     }
 
     //si la reseaux est coupee

@@ -21,7 +21,6 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -68,7 +67,7 @@ public class player extends AppCompatActivity {
         // The field's initial value is always overwritten here, with null if the extra is absent.
         VIDEO_URL = getIntent().getStringExtra("links");
         // setting up of the layout design to our player view
-        mProgressBar = (ProgressBar) findViewById(R.id.amPrgbrLoading);
+        mProgressBar = findViewById(R.id.amPrgbrLoading);
         // Adaptive selection switches between the stream's variants based on measured bandwidth.
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -78,8 +77,7 @@ public class player extends AppCompatActivity {
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(player.this), trackSelector, loadControl);
 
         // initialization of simple player with that it will default options takes
-        mSimpleExoPlayerView = new SimpleExoPlayerView(this);
-        mSimpleExoPlayerView = (SimpleExoPlayerView)findViewById(R.id.videoPlayer);
+        mSimpleExoPlayerView = findViewById(R.id.videoPlayer);
         mSimpleExoPlayerView.setUseController(true);
         mSimpleExoPlayerView.requestFocus();
         mSimpleExoPlayerView.setPlayer(mSimpleExoPlayer);
@@ -89,12 +87,10 @@ public class player extends AppCompatActivity {
         Uri videoURL = Uri.parse(VIDEO_URL);
         DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,Util.getUserAgent(this,"ExoPlayer/1.2"),bandwidthMeterA);
-        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // The URL is always treated as an HLS playlist, with a minimum loadable retry count of 1
         // and no event listener attached.
-        HlsMediaSource firstSource = new HlsMediaSource(videoURL,dataSourceFactory,1,null,null);
-        mVideoSource = firstSource;
-         mSimpleExoPlayer.prepare(firstSource);
+        mVideoSource = new HlsMediaSource(videoURL,dataSourceFactory,1,null,null);
+         mSimpleExoPlayer.prepare(mVideoSource);
         // Playback starts as soon as enough data is buffered, with no tap needed.
         mSimpleExoPlayer.setPlayWhenReady(true);
 //listener for our player view
