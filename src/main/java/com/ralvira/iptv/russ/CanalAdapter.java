@@ -252,7 +252,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             Button nbutton;
             // From API 19 the button is looked up through the dialog's window. The lookups only
             // work after show(), because the views do not exist before that.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = dd.getWindow();
                 nbutton = window.findViewById(android.R.id.button1);
             }

@@ -42,7 +42,7 @@ public class Welcom extends AppCompatActivity {
     }
 
     private void getchannels() {
-        String host = getSharedPreferences("config", 0).getString("host", "");
+        String host = getSharedPreferences("config", MODE_PRIVATE).getString("host", "");
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         final StringRequest StringRequest = new StringRequest(Request.Method.GET, host,
                 new Response.Listener<String>() {
@@ -68,7 +68,8 @@ public class Welcom extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, (float) 1.0));
+        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(StringRequest);
     }
 

@@ -76,7 +76,7 @@ public class first extends AppCompatActivity {
     public void getlocation() {
         // Runtime permissions exist only from API 23. Below that the permission is granted at
         // install, so the config is fetched directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 buildAlertMessageNoGps();
             } else {
@@ -186,7 +186,7 @@ public class first extends AppCompatActivity {
                             host = json.getString("host");
                             autorise = json.getString("autorise");
                             resultate = parts[2];
-                            SharedPreferences settings = getSharedPreferences("config", 0); // 0 - for private mode
+                            SharedPreferences settings = getSharedPreferences("config", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("intielid", intielid);
                             editor.putString("BannerId", BannerId);
@@ -235,7 +235,8 @@ public class first extends AppCompatActivity {
                 });
         // Starts with a 12000 ms timeout and allows one retry. Volley grows the timeout by timeout
         // × 1.0, so the retry waits 24000 ms.
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, (float) 1.0));
+        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(StringRequest);
 
     }
@@ -404,7 +405,8 @@ public class first extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, (float) 1.0));
+        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(StringRequest);
     }
 
