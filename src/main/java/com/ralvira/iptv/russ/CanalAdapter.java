@@ -47,7 +47,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
     public CanalAdapter(Activity ac, Context mContext, ArrayList<Canal> album) {
         this.mContext = mContext;
         this.ac=ac;
-        this.Channeles = album;
+        this.channels = album;
         mInterstitialAd=new InterstitialAd(mContext);
         mInterstitialAd.setAdUnitId(NetworkConnection.idintertiel);
         // The ad is requested once here, so the first channel tap can already find it loaded;
@@ -65,15 +65,15 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
         return new MyViewHolder(itemView);
     }
     Intent i;
-    private int wichplayer;
+    private int whichplayer;
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Shows the name with a 1-based index, for example position 0 gives "Name\n-1-".
-        holder.title.setText(Channeles.get(position).getName()+"\n-"+(position+1)+"-");
+        holder.title.setText(channels.get(position).getName()+"\n-"+(position+1)+"-");
         Typeface tp=Typeface.createFromAsset(mContext.getAssets(),"sukar.ttf");
         holder.title.setTypeface(tp);
         Glide.with(mContext)
-                .load(Channeles.get(position).getLinkimg())
+                .load(channels.get(position).getLinkimg())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.loading)
                         .error(R.mipmap.ic_launcher))
@@ -108,11 +108,11 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
     private void begin(final int position) {
         try{
             NetworkConnection.getadscode(mContext);
-            wichplayer=NetworkConnection.play;
+            whichplayer=NetworkConnection.play;
         }
         catch (Exception e){
             // If reading the config throws, the internal player (code 3) is used.
-            wichplayer=3;
+            whichplayer=3;
         }
         if (mInterstitialAd.isLoaded()) {
             incremcountads();
@@ -122,7 +122,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             mInterstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
-                    selectifplayer(Channeles.get(position).getLink());
+                    openInPlayer(channels.get(position).getLink());
                 }
             });
         }
@@ -133,7 +133,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             else if(NetworkConnection.nbrads>=1)
                 incremcountads();
             // With no ad ready, the channel opens at once, whether or not a reload was started.
-            selectifplayer(Channeles.get(position).getLink());
+            openInPlayer(channels.get(position).getLink());
         }
 
     }
@@ -143,11 +143,11 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
      * external app by package name, and 3 opens the internal player activity. Any other value
      * opens nothing.
      */
-    private void selectifplayer(String ann_video) {
-        switch (wichplayer) {
+    private void openInPlayer(String videoLink) {
+        switch (whichplayer) {
             case 1:
                 i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(ann_video), "video/*");
+                i.setDataAndType(Uri.parse(videoLink), "video/*");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("com.mxtech.videoplayer.ad");
                 try {
@@ -160,7 +160,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
                 break;
             case 2:
                 i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(ann_video), "video/*");
+                i.setDataAndType(Uri.parse(videoLink), "video/*");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("org.videolan.vlc");
                 try {
@@ -172,7 +172,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             case 3:
                 i=new Intent(mContext,player.class);
                 i.setPackage("com.ralvira.tv.france");
-                i.putExtra("links", ann_video);
+                i.putExtra("links", videoLink);
                 // This case has no catch, so a failure here is not turned into the install dialog.
                 mContext.startActivity(i);
                 break;
@@ -180,13 +180,13 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
     }
 
     /**
-     * Reuses the intent field i from selectifplayer, so it must run only after that method has set
+     * Reuses the intent field i from openInPlayer, so it must run only after that method has set
      * i.
      */
     private void messagbox() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
-        if(wichplayer==1){
-            // The wording depends on wichplayer at the moment the dialog is built: 1 gets this
+        if(whichplayer==1){
+            // The wording depends on whichplayer at the moment the dialog is built: 1 gets this
             // text and any other code gets the else text.
             alertDialogBuilder.setMessage("Чтобы каналы работали хорошо, нужно установить mxplayer \n" + "Чтобы каналы работали хорошо, нужно установить");
             alertDialogBuilder.setIcon(R.drawable.ic_mx);
@@ -202,7 +202,7 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             dialog.cancel();
-                            if(wichplayer==1)
+                            if(whichplayer==1)
                                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
                             else
                                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc"));
@@ -259,9 +259,9 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
             else
             nbutton = dd.findViewById(android.R.id.button1);
             TextView tv = dd.findViewById(android.R.id.message);
-            Typeface tvbold= Typeface.createFromAsset(mContext.getAssets(),"sukar.ttf");
-            nbutton.setTypeface(tvbold);
-            tv.setTypeface(tvbold);
+            Typeface font= Typeface.createFromAsset(mContext.getAssets(),"sukar.ttf");
+            nbutton.setTypeface(font);
+            tv.setTypeface(font);
             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
         }
         catch (Exception e){
@@ -287,11 +287,11 @@ public class CanalAdapter extends RecyclerView.Adapter<CanalAdapter.MyViewHolder
     }
 
 
-    private ArrayList<Canal> Channeles;
+    private ArrayList<Canal> channels;
     private Activity ac;
     private Context mContext;
     @Override
     public int getItemCount() {
-        return Channeles.size();
+        return channels.size();
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class Welcom extends AppCompatActivity {
     int socketTimeout = 12000;
     RecyclerView recyclerView;
-    private ArrayList<Canal> Channeles = new ArrayList<>();
+    private ArrayList<Canal> channels = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class Welcom extends AppCompatActivity {
     private void getchannels() {
         String host = getSharedPreferences("config", MODE_PRIVATE).getString("host", "");
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final StringRequest StringRequest = new StringRequest(Request.Method.GET, host,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, host,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -52,10 +52,10 @@ public class Welcom extends AppCompatActivity {
                             JSONArray jArray = new JSONObject(response).getJSONArray("channels");
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject object = jArray.getJSONObject(i);
-                                Channeles.add(new Canal(object.getString("name"),
+                                channels.add(new Canal(object.getString("name"),
                                         object.getString("logo"), object.getString("stream")));
                             }
-                            recyclerView.setAdapter(new CanalAdapter(Welcom.this, Welcom.this, Channeles));
+                            recyclerView.setAdapter(new CanalAdapter(Welcom.this, Welcom.this, channels));
                         } catch (Throwable t) {
 
                         }
@@ -68,9 +68,9 @@ public class Welcom extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(StringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -78,17 +78,17 @@ public class first extends AppCompatActivity {
         // install, so the config is fetched directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                buildAlertMessageNoGps();
+                askLocationPermission();
             } else {
-                myservr();
+                fetchConfig();
             }
         } else {
-            myservr();
+            fetchConfig();
         }
     }
 
     //affiche une fenetre pour demander la permission GPS
-    private void buildAlertMessageNoGps() {
+    private void askLocationPermission() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.gpss)
                 .setCancelable(false)
@@ -105,7 +105,7 @@ public class first extends AppCompatActivity {
                     // way.
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.cancel();
-                        myservr();
+                        fetchConfig();
                     }
                 });
         final AlertDialog alert = builder.create();
@@ -130,7 +130,7 @@ public class first extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Both outcomes call myservr, so denying the permission does not stop startup.
+        // Both outcomes call fetchConfig, so denying the permission does not stop startup.
         switch (requestCode) {
             case 1: {
 
@@ -138,11 +138,11 @@ public class first extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    myservr();
+                    fetchConfig();
 
                 } else {
 
-                    myservr();
+                    fetchConfig();
                 }
                 return;
             }
@@ -150,12 +150,12 @@ public class first extends AppCompatActivity {
     }
 
     //Fonction central du app
-    public void myservr() {
+    public void fetchConfig() {
         // One request queue serves every call, including each retry from netlost.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        final StringRequest StringRequest = new StringRequest(Request.Method.GET,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://config-host.example/2019/02/russ-tv-20.html" + "?query=JavaScript",
                 new Response.Listener<String>() {
                     @Override
@@ -235,9 +235,9 @@ public class first extends AppCompatActivity {
                 });
         // Starts with a 12000 ms timeout and allows one retry. Volley grows the timeout by timeout
         // × 1.0, so the retry waits 24000 ms.
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(StringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -253,7 +253,7 @@ public class first extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        ratess();
+                        openStore();
                     }
                 });
         if (forcemaj == 0) {
@@ -278,7 +278,7 @@ public class first extends AppCompatActivity {
     }
 
     //fct redercitione pour la PlayStor
-    private void ratess() {
+    private void openStore() {
         // Tries the Play Store app first. If it is not installed, the same https link is handed to
         // any app that accepts it, such as a browser.
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -330,7 +330,7 @@ public class first extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        myservr();
+                        fetchConfig();
                     }
                 });
         builder.setNegativeButton(R.string.First_Exit,
@@ -366,7 +366,7 @@ public class first extends AppCompatActivity {
      */
     public void newcanal(){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final StringRequest StringRequest = new StringRequest(Request.Method.GET,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "http://channels-source.example/andr/chas-online-json.php",
                 new Response.Listener<String>() {
                     @Override
@@ -405,9 +405,9 @@ public class first extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        StringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(StringRequest);
+        requestQueue.add(stringRequest);
     }
 
 }
