@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -66,7 +67,7 @@ public class AppJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences config = app.getSharedPreferences("config", 0);
+    private final SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
     private final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
     private final NetworkInfo network = connectivity.getActiveNetworkInfo();
     private StandInHost host;
